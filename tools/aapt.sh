@@ -37,3 +37,5 @@ aapt package -f -m --auto-add-overlay \
     --extra-packages "$extra" \
     -J "$T/generated-sources/aapt" \
     -F "$T/resources.ap_"
+# The app keeps its own Manifest class (src/main/java/.../Manifest.java); aapt's copy would clash with it.
+rm -f "$T/generated-sources/aapt/br/com/gartetor/eventapp/Manifest.java"
