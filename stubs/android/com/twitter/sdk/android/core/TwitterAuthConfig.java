@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Twitter kit's configuration (com.twitter.sdk.android.core.TwitterAuthConfig):
+ * holds the consumer key and secret.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthConfig {
+
+    private final String consumerKey;
+    private final String consumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+    }
+}
