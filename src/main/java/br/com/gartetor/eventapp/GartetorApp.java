@@ -75,8 +75,8 @@ public class GartetorApp extends Application {
     public static final String OPEN_PROGRAMATION_DETAIL = "openProgramationDetail";
     public static final String EVENT_ID = "eventId";
 
-    private static final String TWITTER_KEY = "YOUR_TWITTER_KEY";
-    private static final String TWITTER_SECRET = "YOUR_TWITTER_SECRET";
+    public static final String TWITTER_KEY = "YOUR_TWITTER_KEY";
+    public static final String TWITTER_SECRET = "YOUR_TWITTER_SECRET";
 
 
     public ArrayList<Search> tweets = new ArrayList<Search>();
