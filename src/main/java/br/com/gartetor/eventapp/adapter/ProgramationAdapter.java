@@ -291,13 +291,13 @@ public class ProgramationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (v == btnFavorite) {
                 if (App.isNetworkAvailable()) {
 
-                    // Adding a favorite goes through App.wsFavorite. Removing one only edits the
-                    // local set.
+                    // Adding a favorite goes through App.wsFavorite, removing one through
+                    // App.wsUnFavorite.
                     if (!App.config.eventsFavorites.contains(actual.id.intValue())) {
                         btnFavorite.setImageResource(R.drawable.icon_fav_on);
                         App.wsFavorite(actual.id);
                     } else {
-                        App.config.eventsFavorites.remove(actual.id);
+                        App.wsUnFavorite(actual.id);
                         btnFavorite.setImageResource(R.drawable.icon_fav_off);
                     }
                 } else {
