@@ -72,6 +72,7 @@ public class FavoriteActivity extends AppCompatActivity{
     {
         if(App.mSbdEvents != null) {
             mFavoriteAdapter = new FavoriteAdapter(this, mFavoritesEvents);
+            App.headerList.clear();
 
             //Filtra os headers onde estão os eventuais favoritos
             for(int i = 0; i < App.mSbdEvents.headers.size(); i++){
