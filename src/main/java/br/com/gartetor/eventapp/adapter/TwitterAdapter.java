@@ -65,7 +65,7 @@ public class TwitterAdapter extends BaseAdapter {
         String strCurrentDate = actual.getDateCreated();
         // The pattern and Locale.ENGLISH match the English day and month names in the tweet date,
         // whatever the device locale is.
-        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd hh:mm:ss Z yyyy", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         format.setLenient(true);
         // If parsing fails, this stays the current time, so the elapsed duration is about zero.
         Date convertedDate = new Date();
