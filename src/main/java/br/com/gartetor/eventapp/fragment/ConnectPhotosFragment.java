@@ -232,8 +232,8 @@ public class ConnectPhotosFragment extends Fragment {
         }
 
         // A one-element array lets the anonymous callback write the email. It stays null until /me
-        // completes, and also if the response has no email, because getString throws and the
-        // exception is caught.
+        // completes, when /me fails (no object), and also if the response has no email, because
+        // getString throws and the exception is caught.
         final String[] email = new String[1];
 
         GraphRequest request = GraphRequest.newMeRequest(
@@ -242,7 +242,8 @@ public class ConnectPhotosFragment extends Fragment {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         try {
-                            email[0] = object.getString("email");
+                            if (object != null)
+                                email[0] = object.getString("email");
                             Log.d("FACEBOOK", "email!");
                         } catch (JSONException e) {
                             e.printStackTrace();
