@@ -4,6 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import br.com.gartetor.eventapp.models.HomeResult;
+import br.com.gartetor.eventapp.models.User;
+
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,11 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -85,5 +95,37 @@ public abstract class AppTest {
             in.transferTo(all);
             return all.toString(StandardCharsets.UTF_8);
         }
+    }
+
+    /** The programme bundled with the app, as the app reads it without the server. */
+    protected static HomeResult bundledHome() throws IOException {
+        try (InputStream in = app().getAssets().open("csbd_data.json")) {
+            return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), HomeResult.class);
+        }
+    }
+
+    /** A new user registered on the server. */
+    protected static User newUser() throws IOException {
+        String json = "{\"name\":\"teste " + System.nanoTime() + "\"}";
+        return new Gson().fromJson(http("POST", "/api/users", "application/json", json), User.class);
+    }
+
+    /** Every row of the list, bound by its adapter: the texts of the views given (those it has), space-joined. */
+    protected static List<String> rows(RecyclerView list, int... textIds) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            StringBuilder row = new StringBuilder();
+            for (int id : textIds) {
+                TextView text = holder.itemView.findViewById(id);
+                if (text != null) {
+                    row.append(row.length() > 0 ? " " : "").append(text.getText());
+                }
+            }
+            rows.add(row.toString());
+        }
+        return rows;
     }
 }
