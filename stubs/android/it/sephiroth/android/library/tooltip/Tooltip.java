@@ -1,14 +1,12 @@
 /*
  * Stand-in for the tooltip library (it.sephiroth.android.library.tooltip.Tooltip): a small
  * working replacement. The text is shown in a TextView of the given style on top of the
- * activity's window, placed at the anchor point (screen coordinates) on the side the gravity
- * names, floating gently up and down; it is removed after the close delay or at the next touch
- * anywhere, which goes on to the views below. The arrow is not drawn.
+ * activity's window, placed above the anchor point (screen coordinates); it is removed after the
+ * close delay or at the next touch anywhere, which goes on to the views below. The arrow and the
+ * floating animation are not drawn.
  */
 package it.sephiroth.android.library.tooltip;
 
-import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
@@ -23,7 +21,7 @@ import android.widget.TextView;
 public class Tooltip {
 
     public enum Gravity {
-        LEFT, RIGHT, TOP, BOTTOM, CENTER
+        TOP
     }
 
     public enum ClosePolicy {
@@ -31,31 +29,17 @@ public class Tooltip {
         TOUCH_ANYWHERE_NO_CONSUME
     }
 
-    /**
-     * How far (pixels) and how fast (milliseconds for one way) the tooltip floats.
-     */
     public static class AnimationBuilder {
-        public static final AnimationBuilder DEFAULT = new AnimationBuilder(8, 400);
-
-        final int radius;
-        final long duration;
-
-        private AnimationBuilder(int radius, long duration) {
-            this.radius = radius;
-            this.duration = duration;
-        }
+        public static final AnimationBuilder DEFAULT = new AnimationBuilder();
     }
 
     public static class Builder {
         final int id;
         Point point;
-        Gravity gravity = Gravity.TOP;
         ClosePolicy closePolicy = ClosePolicy.TOUCH_ANYWHERE_NO_CONSUME;
         long closeDelay;
         int styleId;
         CharSequence text;
-        boolean arrow;
-        AnimationBuilder floatingAnimation;
 
         public Builder(int id) {
             this.id = id;
@@ -63,7 +47,6 @@ public class Tooltip {
 
         public Builder anchor(Point point, Gravity gravity) {
             this.point = new Point(point);
-            this.gravity = gravity;
             return this;
         }
 
@@ -87,12 +70,10 @@ public class Tooltip {
         }
 
         public Builder withArrow(boolean arrow) {
-            this.arrow = arrow;
             return this;
         }
 
         public Builder floatingAnimation(AnimationBuilder animation) {
-            this.floatingAnimation = animation;
             return this;
         }
 
@@ -110,7 +91,6 @@ public class Tooltip {
         private final Builder builder;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private FrameLayout layer;
-        private ObjectAnimator animator;
 
         private final Runnable hideRunnable = new Runnable() {
             @Override
@@ -147,26 +127,9 @@ public class Tooltip {
             decor.getLocationOnScreen(origin);
             int x = builder.point.x - origin[0];
             int y = builder.point.y - origin[1];
-            switch (builder.gravity) {
-                case TOP:
-                    x -= w / 2;
-                    y -= h;
-                    break;
-                case BOTTOM:
-                    x -= w / 2;
-                    break;
-                case LEFT:
-                    x -= w;
-                    y -= h / 2;
-                    break;
-                case RIGHT:
-                    y -= h / 2;
-                    break;
-                default:
-                    x -= w / 2;
-                    y -= h / 2;
-                    break;
-            }
+            // Gravity TOP: the tooltip's bottom edge on the anchor, centred on it.
+            x -= w / 2;
+            y -= h;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
             params.leftMargin = Math.max(0, x);
             params.topMargin = Math.max(0, y);
@@ -184,13 +147,6 @@ public class Tooltip {
             decor.addView(layer, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            if (builder.floatingAnimation != null) {
-                animator = ObjectAnimator.ofFloat(textView, "translationY", 0, -builder.floatingAnimation.radius);
-                animator.setDuration(builder.floatingAnimation.duration);
-                animator.setRepeatCount(ValueAnimator.INFINITE);
-                animator.setRepeatMode(ValueAnimator.REVERSE);
-                animator.start();
-            }
             if (builder.closeDelay > 0) {
                 handler.postDelayed(hideRunnable, builder.closeDelay);
             }
@@ -198,10 +154,6 @@ public class Tooltip {
 
         private void hide() {
             handler.removeCallbacks(hideRunnable);
-            if (animator != null) {
-                animator.cancel();
-                animator = null;
-            }
             if (layer != null && layer.getParent() != null) {
                 ((ViewGroup) layer.getParent()).removeView(layer);
             }
