@@ -1,24 +1,17 @@
 package br.com.gartetor.eventapp.util;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.JsonRequest;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Volley request that sends a JSON body (content type "application/json; charset=utf-8") and
- * reads the answer with Gson into clazz, arrays included.
+ * GsonRequest that sends a JSON body (content type "application/json; charset=utf-8"); the answer
+ * is read with Gson into clazz, arrays included.
  */
-public class GsonJsonRequest<T> extends JsonRequest<T> {
+public class GsonJsonRequest<T> extends GsonRequest<T> {
 
-    private final Gson gson = new Gson();
-    private final Class<T> clazz;
+    private final String json;
     private Map<String, String> params;
 
     /**
@@ -26,8 +19,8 @@ public class GsonJsonRequest<T> extends JsonRequest<T> {
      */
     public GsonJsonRequest(int method, String url, Class<T> clazz, String json,
                            Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(method, url, json, listener, errorListener);
-        this.clazz = clazz;
+        super(method, url, clazz, null, listener, errorListener);
+        this.json = json;
     }
 
     /**
@@ -35,8 +28,7 @@ public class GsonJsonRequest<T> extends JsonRequest<T> {
      */
     public GsonJsonRequest(int method, String url, Class<T> clazz, Map<String, String> params,
                            Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(method, url, null, listener, errorListener);
-        this.clazz = clazz;
+        this(method, url, clazz, (String) null, listener, errorListener);
         this.params = params;
     }
 
@@ -46,14 +38,12 @@ public class GsonJsonRequest<T> extends JsonRequest<T> {
     }
 
     @Override
-    protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            return Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException e) {
-            return Response.error(new ParseError(e));
-        } catch (JsonSyntaxException e) {
-            return Response.error(new ParseError(e));
-        }
+    public String getBodyContentType() {
+        return "application/json; charset=utf-8";
+    }
+
+    @Override
+    public byte[] getBody() {
+        return json == null ? null : json.getBytes(StandardCharsets.UTF_8);
     }
 }
