@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,8 +20,11 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import br.com.gartetor.eventapp.activity.MainActivity;
@@ -45,9 +50,12 @@ public class PhotosTest extends AppTest {
         ShadowActivity.IntentForResult camera = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(PhotoCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         PhotoCameraActivity cameraActivity = Robolectric.buildActivity(PhotoCameraActivity.class, camera.intent).setup().get();
-        PhotoCameraActivity.btnTakePhoto.performClick();
+        shadowOf(cameraActivity).clickMenuItem(R.id.action_flash);
+        cameraActivity.findViewById(R.id.btnTakePhoto).performClick();
         assertTrue(cameraActivity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(cameraActivity).getResultCode());
+        assertEquals(Camera.Parameters.FLASH_MODE_ON,
+                Camera.open(ShadowCamera.getLastOpenedCameraId()).getParameters().getFlashMode());
         Bitmap photo = BitmapFactory.decodeFile(Uri.parse(app().mCurrentPhotoPath).getPath());
         assertEquals(480, photo.getWidth());
         assertEquals(480, photo.getHeight());
@@ -73,6 +81,35 @@ public class PhotosTest extends AppTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, i);
         assertEquals(name, ((TextView) row.itemView.findViewById(R.id.txtName)).getText().toString());
+    }
+
+    private static int pickFromGallery(File picked, File photo) {
+        Intent intent = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        PhotoCameraActivity camera = Robolectric.buildActivity(PhotoCameraActivity.class, intent).setup().get();
+        camera.findViewById(R.id.btnGetFromLibrary).performClick();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(camera.isFinishing());
+        return shadowOf(camera).getResultCode();
+    }
+
+    @Test
+    public void galleryPickIsCroppedAndAnUnreadableOneIsNoPhoto() throws Exception {
+        File picked = File.createTempFile("galeria", ".jpg");
+        File photo = File.createTempFile("foto", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertEquals(Activity.RESULT_OK, pickFromGallery(picked, photo));
+        Bitmap cropped = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(480, cropped.getWidth());
+        assertEquals(480, cropped.getHeight());
+
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("não é uma imagem".getBytes("UTF-8"));
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertEquals(Activity.RESULT_CANCELED, pickFromGallery(picked, photo));
     }
 
     @Test

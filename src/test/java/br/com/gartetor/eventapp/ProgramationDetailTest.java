@@ -16,6 +16,7 @@ import br.com.gartetor.eventapp.activity.ChatProgramationDetailActivity;
 import br.com.gartetor.eventapp.activity.MapProgramationDetailActivity;
 import br.com.gartetor.eventapp.activity.ProgramationDetailActivity;
 import br.com.gartetor.eventapp.models.Event;
+import br.com.gartetor.eventapp.models.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +99,28 @@ public class ProgramationDetailTest extends AppTest {
 
         event.end = minutesFromNow(-1);
         assertMenu(open(), false, false);
+    }
+
+    @Test
+    public void checkInWithABeginWithoutSecondsIsRefused() throws Exception {
+        app().user = newUser();
+        event.begin = minutesFromNow(30).substring(0, 16);
+        event.end = minutesFromNow(120);
+        shadowOf(open()).clickMenuItem(R.id.action_confirm);
+        assertEquals("Checkin apenas uma hora antes do evento", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, app().config.actualCheckinId);
+    }
+
+    @Test
+    public void checkInRefusedByTheServerIsUndone() {
+        app().user = new User("999999", "Ninguém", null, null, null, null, null, null, null, null);
+        event.begin = minutesFromNow(59);
+        event.end = minutesFromNow(120);
+        ProgramationDetailActivity detail = open();
+        shadowOf(detail).clickMenuItem(R.id.action_confirm);
+        waitFor(() -> "Não foi possível fazer o checkin.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, app().config.actualCheckinId);
+        assertMenu(detail, true, false);
     }
 
     @Test

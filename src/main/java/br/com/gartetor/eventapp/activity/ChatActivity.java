@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -80,7 +79,7 @@ public class ChatActivity extends AppCompatActivity {
             }
         }
         
-        mVolleyQueue = Volley.newRequestQueue(this);
+        mVolleyQueue = App.mVolleyQueue;
         mBtnSend.setEnabled(true);
 
         Tracker t = App.getTracker(GartetorApp.TrackerName.APP_TRACKER);
@@ -163,6 +162,10 @@ public class ChatActivity extends AppCompatActivity {
      */
     class UpdateDataTask extends TimerTask
     {
+        // The timer this task runs on: a task posted before onPause cancelled it schedules no
+        // second chain on the timer of the next onResume.
+        private final Timer mTimer = timer;
+
         public void run()
         {
             runOnUiThread(new Runnable() {
@@ -171,9 +174,9 @@ public class ChatActivity extends AppCompatActivity {
                     try {
                         wsMessageList();
                         // Rescheduling happens after the request is queued, not after it answers.
-                        // If timer was nulled by onPause, the exception lands in the catch and the
-                        // chain stops.
-                        timer.schedule(new UpdateDataTask(), 5000);
+                        // If onPause cancelled this task's timer, the exception lands in the catch
+                        // and the chain stops.
+                        mTimer.schedule(new UpdateDataTask(), 5000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -185,12 +188,15 @@ public class ChatActivity extends AppCompatActivity {
     public void sendMessage(View view){
 
         // The button stays disabled until the POST answers, so repeated taps do not send the same
-        // text twice. Both callbacks in wsMessage enable it again.
+        // text twice. Both callbacks in wsMessage enable it again, and so does the refusal below
+        // when either user is missing.
         mBtnSend.setEnabled(false);
         mBtnSend.setTextColor(getResources().getColor(R.color.chat_cinza));
         
         if(App.chatUser == null || App.user == null){
             Toast.makeText(this, "Não foi possível enviar. Verifique a conexão e tente novamente.", Toast.LENGTH_SHORT).show();
+            mBtnSend.setEnabled(true);
+            mBtnSend.setTextColor(getResources().getColor(android.R.color.white));
         }
         else {
             MessageSendRequest message = new MessageSendRequest(mTxtMessage.getText().toString(), App.user.getId(), App.chatUser.getId());

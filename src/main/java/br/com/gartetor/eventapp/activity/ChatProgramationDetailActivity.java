@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -43,7 +42,7 @@ public class ChatProgramationDetailActivity extends AppCompatActivity {
     public SalaAtualChatFragment mSalaAtualChatFragment;
     public TodosChatFragment mTodosChatFragment;
     public boolean pullNextPage;
-    private static ChatViewPagerAdapter mViewPagerAdapter;
+    private ChatViewPagerAdapter mViewPagerAdapter;
     private GartetorApp App;
     private RequestQueue mVolleyQueue;
 
@@ -55,7 +54,7 @@ public class ChatProgramationDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         App = (GartetorApp) getApplicationContext();
 
-        mVolleyQueue = Volley.newRequestQueue(this);
+        mVolleyQueue = App.mVolleyQueue;
         
         mViewPager = (ViewPager) findViewById(R.id.viewPagerDetailChat);
         setupViewPager(mViewPager);
@@ -155,9 +154,8 @@ public class ChatProgramationDetailActivity extends AppCompatActivity {
             }
         });
 
-        // 3000 ms timeout, 3 retries, multiplier 2. Volley waits 3000, 9000, 27000, then 81000 ms
-        // per attempt.
-        gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 2));
+        // 3000 ms timeout and no retries: a POST sent again would register the user twice.
+        gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 0, 2));
         // Adiciona a requisição a fila
         mVolleyQueue.add(gsonObjRequest);
     }

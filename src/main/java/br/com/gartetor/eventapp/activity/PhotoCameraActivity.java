@@ -36,11 +36,13 @@ import com.google.android.gms.analytics.Tracker;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Captures a photo or picks one from the gallery. Either way it writes a 480x480 JPEG to the
- * EXTRA_OUTPUT URI and returns RESULT_OK with an empty intent. Cancel returns RESULT_CANCELED.
+ * EXTRA_OUTPUT URI and returns RESULT_OK with an empty intent. Cancel returns RESULT_CANCELED, and
+ * so does a picture that cannot be read or written.
  */
 public class PhotoCameraActivity extends AppCompatActivity implements CameraHostProvider, View.OnClickListener {
 
@@ -54,7 +56,7 @@ public class PhotoCameraActivity extends AppCompatActivity implements CameraHost
     private ImageButton ivTakenPhoto;
     private View vShutter;
     private ImageView btnGetFromLibrary;
-    public static ImageButton btnTakePhoto;
+    public ImageButton btnTakePhoto;
     private GartetorCameraFragment current;
     private boolean frontCam = false;
     private Menu menu;
@@ -128,9 +130,9 @@ public class PhotoCameraActivity extends AppCompatActivity implements CameraHost
             switch (requestCode) {
                 case SELECT_PICTURE_FROM_GALERY:
                     selectedImageUri = data.getData();
-                    resizeGaleryCrop();
+                    boolean saved = resizeGaleryCrop();
                     Intent result = new Intent();
-                    setResult(RESULT_OK, result);
+                    setResult(saved ? RESULT_OK : RESULT_CANCELED, result);
                     finish();
                     break;
             }
@@ -139,38 +141,54 @@ public class PhotoCameraActivity extends AppCompatActivity implements CameraHost
     }
 
     /**
-     * Decodes the picked image at full size and writes a 480x480 JPEG at quality 90 to the fotoUri
-     * path. Exceptions are swallowed, and the caller still returns RESULT_OK.
+     * Decodes the picked image, halved while both sides stay at 480 or more, and writes a 480x480
+     * JPEG at quality 90 to the fotoUri path. Exceptions are swallowed, and the answer is false
+     * when the image could not be read or the JPEG not written.
      */
-    private void resizeGaleryCrop() {
+    private boolean resizeGaleryCrop() {
         BitmapFactory.Options o = new BitmapFactory.Options();
         Bitmap out;
+        FileOutputStream fOut = null;
         try {
+            // A first pass reads only the size; the decoder rounds inSampleSize down to a power of 2.
+            o.inJustDecodeBounds = true;
+            input = this.getContentResolver().openInputStream(selectedImageUri);
+            BitmapFactory.decodeStream(input, null, o);
+            input.close();
+            o.inSampleSize = Math.max(1, Math.min(o.outWidth, o.outHeight) / 480);
+            o.inJustDecodeBounds = false;
             input = this.getContentResolver().openInputStream(selectedImageUri);
             out = BitmapFactory.decodeStream(input, null, o);
 
-            // Scales to fill, then center-crops. For example, 1920x1080 is scaled by 480/1080 to
-            // 853x480, then cropped to the middle 480x480. OPTIONS_RECYCLE_INPUT frees the decoded
-            // source.
+            // Scales to fill, then center-crops. For example, 1920x1080 is decoded at 960x540,
+            // scaled by 480/540 to 853x480, then cropped to the middle 480x480.
+            // OPTIONS_RECYCLE_INPUT frees the decoded source.
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(out, 480, 480, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             getCacheDir();
 
-            FileOutputStream fOut;
-
             fOut = new FileOutputStream(fotoUri.getPath());
+            boolean saved = false;
             if (thumbnail != null) {
-                thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                saved = thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                 fOut.flush();
                 fOut.close();
 
             }
             thumbnail.recycle();
+            return saved;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (input != null) input.close();
+                if (fOut != null) fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-
+        return false;
     }
 
     @Override
@@ -286,7 +304,7 @@ public class PhotoCameraActivity extends AppCompatActivity implements CameraHost
         @Override
         public Camera.Parameters adjustPictureParameters(
                 PictureTransaction xact, Camera.Parameters parameters) {
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            parameters.setFlashMode(flashCam ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_OFF);
 
             return (super.adjustPictureParameters(xact, parameters));
         }
@@ -309,9 +327,10 @@ public class PhotoCameraActivity extends AppCompatActivity implements CameraHost
         public void onAutoFocus(boolean success, Camera camera) {
             Log.d("AUTOFOCUS", "onAutoFocus");
 
-            // takePhoto marks focus that the shutter started. Otherwise the focus came from a
-            // flash toggle, and the button is only re-enabled.
+            // takePhoto marks focus that the shutter started, once. Otherwise the focus came from
+            // a flash toggle, and the button is only re-enabled.
             if (takePhoto) {
+                takePhoto = false;
                 try {
 
                     current.takePicture(true, false);
@@ -339,9 +358,18 @@ public class PhotoCameraActivity extends AppCompatActivity implements CameraHost
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                setResult(RESULT_CANCELED, new Intent());
+                finish();
+                return;
             }
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 480, 480);
             thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            try {
+                out.flush();
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (thumbnail != null && !thumbnail.isRecycled()) {
                 thumbnail.recycle();
                 thumbnail = null;

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -60,7 +59,7 @@ public class ProgramationDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_programation_detail);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mVolleyQueue = Volley.newRequestQueue(this);
+        mVolleyQueue = ((GartetorApp)getApplicationContext()).mVolleyQueue;
         App = ((GartetorApp)getApplicationContext());
 
         // Everything below reads App.actualEvent, so with no current event the screen closes at
@@ -284,15 +283,15 @@ public class ProgramationDetailActivity extends AppCompatActivity {
                 Log.i("TIME", "" + Calendar.getInstance().getTimeInMillis());
 
                 // Check-in is allowed only strictly inside the window: after begin minus the
-                // opening minutes, and before the event end.
-                if(calendarBefore!= null && Calendar.getInstance().getTimeInMillis() > calendar.getTimeInMillis()
+                // opening minutes, and before the event end. A window that cannot be read refuses it.
+                if(calendarBefore!= null && calendar != null && Calendar.getInstance().getTimeInMillis() > calendar.getTimeInMillis()
                         && Calendar.getInstance().getTimeInMillis() < calendarBefore.getTimeInMillis()){
                     // wsCheckin must run before the next line: it only sends the request while
                     // actualCheckinId still differs from this event, so swapping the two would
                     // skip the request.
                     this.wsCheckin();
                     // The check-in is stored locally as soon as the request is queued, so the menu
-                    // already shows chat even if the request later fails.
+                    // already shows chat; wsCheckin undoes both if the request fails.
                     App.config.actualCheckinId = App.actualEvent.id;
                     App.saveconfig();
                     Toast toast = Toast.makeText(this.getBaseContext(),"SIM",Toast.LENGTH_LONG);
@@ -364,6 +363,7 @@ public class ProgramationDetailActivity extends AppCompatActivity {
         // does nothing. The URL has the form base_url/events/{eventId}/checkin/{userId}.
         if(App.config.actualCheckinId != App.actualEvent.id){
             Log.i("Checkin adicionado" + App.actualEvent.id," IDsc" + App.config.actualCheckinId);
+            final int previousCheckinId = App.config.actualCheckinId;
             String URLwebservice = getResources().getString(R.string.base_url) + "/events/" + App.actualEvent.id + "/checkin/" + App.user.getId();
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
                     (Request.Method.POST, URLwebservice, null, new Response.Listener<JSONObject>() {
@@ -384,9 +384,13 @@ public class ProgramationDetailActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Failures are only logged; the local check-in state set by the caller
-                            // stays as it is.
+                            // The local check-in set by the caller is undone, so confirm is offered
+                            // again and a new tap sends the request again.
                             Log.i("Response error: ", "" + error.toString());
+                            App.config.actualCheckinId = previousCheckinId;
+                            App.saveconfig();
+                            Toast.makeText(ProgramationDetailActivity.this, "Não foi possível fazer o checkin.", Toast.LENGTH_LONG).show();
+                            invalidateOptionsMenu();
                         }
                     }
                     );

@@ -31,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -79,7 +78,7 @@ public class PublishActivity extends AppCompatActivity {
         mLayout.setVisibility(View.GONE);
         App = ((GartetorApp)getApplicationContext());
 
-        mVolleyQueue = Volley.newRequestQueue(this);
+        mVolleyQueue = App.mVolleyQueue;
 
         Tracker t = App.getTracker(GartetorApp.TrackerName.APP_TRACKER);
         t.setScreenName("PublishActivity");
@@ -316,6 +315,7 @@ public class PublishActivity extends AppCompatActivity {
                     output.write(buffer, 0, bytesRead);
 
                 }
+                inputStream.close();
 
             } catch (IOException e) {
 
