@@ -39,7 +39,7 @@ public class GcmIntentService extends FenvilixListenerService {
 
         try {
             // "alert" and "title" are required; if either is missing, the exception is swallowed
-            // and the values parsed so far are kept, so a notification is still posted.
+            // and no notification is posted (see below).
             JSONObject json = new JSONObject(extras.getString("aps"));
             msg = json.getString("alert");
             title = json.getString("title");
@@ -56,6 +56,7 @@ public class GcmIntentService extends FenvilixListenerService {
 
 
         if (title != null && title.isEmpty()) {
+            return;
         }
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)

@@ -6,17 +6,24 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import br.com.gartetor.eventapp.activity.MainActivity;
 import br.com.gartetor.eventapp.activity.ProgramationDetailActivity;
+import br.com.gartetor.eventapp.adapter.ParticipantsAdapter;
+import br.com.gartetor.eventapp.adapter.ProgramationAdapter;
+import br.com.gartetor.eventapp.models.Attendee;
+import br.com.gartetor.eventapp.models.Event;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class ProgramationTest extends AppTest {
@@ -65,5 +72,29 @@ public class ProgramationTest extends AppTest {
         star(1);
         assertEquals("Sem conexão com a internet", ShadowToast.getTextOfLatestToast());
         assertFalse(app().config.eventsFavorites.contains(1));
+    }
+
+    @Test
+    public void eventsWithoutPictureOrNameDropTheRecycledPictureAndAreFiltered() {
+        Event event = app().mSbdEvents.headers.get(0).subheaders.get(0).events.get(1);
+        event.imageSrc = null;
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        ImageView picture = row.itemView.findViewById(R.id.image);
+        picture.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        list.getAdapter().bindViewHolder(row, 2);
+        assertEquals(R.drawable.img_default, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        ArrayList<Attendee> attendees = new ArrayList<>(event.attendees);
+        attendees.get(0).imageSrc = null;
+        ParticipantsAdapter participants = new ParticipantsAdapter(main, attendees);
+        ParticipantsAdapter.ViewHolder participant = participants.createViewHolder(list, 0);
+        participant.ivParticipant.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        participants.bindViewHolder(participant, 0);
+        assertEquals(R.drawable.rounded_placeholder, shadowOf(participant.ivParticipant.getDrawable()).getCreatedFromResId());
+
+        event.name = null;
+        ProgramationAdapter adapter = new ProgramationAdapter(main, 0);
+        adapter.setAllEvents();
+        assertEquals(1, adapter.filter("OFICINA").size());
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Adapter
     private final LayoutInflater mInflater;
-    private static Context mContext;
+    private Context mContext;
     public ArrayList<Event> mFavoriteEvents;
 
     private static GartetorApp App;
@@ -150,6 +150,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     App.headerList.clear();
                     mFavoriteEvents.clear();
                     filterFavorites();
+                    notifyDataSetChanged();
                 } else {
                     Toast.makeText(App.getBaseContext(), "Sem conexão com a internet", Toast.LENGTH_LONG).show();
                 }

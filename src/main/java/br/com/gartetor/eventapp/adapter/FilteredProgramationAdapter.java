@@ -30,7 +30,7 @@ import java.util.List;
 public class FilteredProgramationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private final Resources mResources;
-    private static Context mContext;
+    private Context mContext;
     /**
      * Static, so every instance of this adapter shares one list, and each new adapter replaces it
      * with a fresh one.

@@ -58,9 +58,12 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<ParticipantsAdapte
         holder.tvAboutParticipant.setText(actual.about);
 
 
-        // With a null or empty source, no load starts and the image view is left as it was.
+        // With a null or empty source, no load starts and the row shows the placeholder.
         if(actual.imageSrc != null && !actual.imageSrc.equals("")) {
             Picasso.with(mContext).load(actual.imageSrc).placeholder(R.drawable.rounded_placeholder).resize(100, 100).centerCrop().transform(new RoundedTransformation(50, 0, mContext.getResources().getColor(R.color.color_primary), 1)).into(holder.ivParticipant);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ivParticipant);
+            holder.ivParticipant.setImageResource(R.drawable.rounded_placeholder);
         }
         Log.e("Error image", ""+actual.imageSrc);
     }

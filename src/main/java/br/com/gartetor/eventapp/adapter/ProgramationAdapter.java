@@ -38,10 +38,9 @@ public class ProgramationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<Event> todosEventos;
     private final LayoutInflater mInflater;
     /**
-     * Static, so every instance of this adapter uses the context of the most recently constructed
-     * one.
+     * The context this adapter was created with; rows open the detail from it.
      */
-    private static Context mContext;
+    private Context mContext;
     private final Resources mResources;
 
     private static GartetorApp App;
@@ -85,14 +84,14 @@ public class ProgramationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Case-insensitive substring match on name. An empty query matches every entry, because every
-     * string contains "".
+     * Case-insensitive substring match on name (none reads as ""). An empty query matches every
+     * entry, because every string contains "".
      */
     public List<Event> filter(String query) {
         query = query.toLowerCase();
         List<Event> filteredModelList = new ArrayList<>();
         for (Event evento : todosEventos) {
-            final String words = evento.name.toLowerCase();
+            final String words = evento.name == null ? "" : evento.name.toLowerCase();
             if (words.contains(query)) filteredModelList.add(evento);
         }
 
@@ -229,6 +228,9 @@ public class ProgramationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .transform(new RoundedCornersTransformation(10, 0,
                                 2, mContext.getResources().getColor(R.color.color_primary)))
                         .into(mItemViewHolder.image);
+            } else {
+                Picasso.with(mContext).cancelRequest(mItemViewHolder.image);
+                mItemViewHolder.image.setImageResource(R.drawable.img_default);
             }
             if (App.config.eventsFavorites.contains(actual.id.intValue())) {
                 mItemViewHolder.btnFavorite.setImageResource(R.drawable.icon_fav_on);

@@ -59,9 +59,8 @@ public class Event {
         // Returned as is when parsing fails.
         String newTime = "Err";
         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-mm-dd kk:mm:ss", Locale.ENGLISH);
-        // "kk" counts hours from 1 to 24, so a midnight time such as 00:15 comes out as "24:15",
-        // not "00:15".
-        SimpleDateFormat format2 = new SimpleDateFormat("kk:mm", Locale.ENGLISH);
+        // "HH" counts hours from 0 to 23, so a midnight time such as 00:15 comes out as "00:15".
+        SimpleDateFormat format2 = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 
         // Lenient parsing lets out-of-range fields roll over instead of failing, so fewer inputs
         // reach the "Err" path.

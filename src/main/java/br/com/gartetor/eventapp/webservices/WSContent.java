@@ -7,6 +7,7 @@ import br.com.gartetor.eventapp.GartetorApp;
 import br.com.gartetor.eventapp.modelsold.ContentsResults;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class WSContent extends AsyncTask<String, Void, ContentsResults> {
 
@@ -26,8 +27,8 @@ public class WSContent extends AsyncTask<String, Void, ContentsResults> {
 	}
 
 	/**
-	 * Returns null for null or empty input or when Gson throws IllegalStateException, so callers
-	 * must check for null.
+	 * Returns null for null or empty input or when Gson throws IllegalStateException or cannot parse
+	 * the text, so callers must check for null.
 	 */
 	public static ContentsResults jsonToContents(String result) {
 		ContentsResults sr = null;
@@ -35,7 +36,7 @@ public class WSContent extends AsyncTask<String, Void, ContentsResults> {
 			try {
 				Gson gson = new Gson();
 				sr = gson.fromJson(result, ContentsResults.class);
-			} catch (IllegalStateException ex) {
+			} catch (IllegalStateException | JsonParseException ex) {
 
 			}
 		}
