@@ -80,6 +80,15 @@ public class MainActivityTest extends AppTest {
                 MapasFragment.class, Map3DFragment.class, TwitterFragment.class, ChatFragment.class};
         String[] titles = {"Dia 1", "Dia 2", "Dia 3", "Networking", "Fotos", "Mapas", "Mapa 3D", "Twitter", "Sala atual"};
         for (int i = 0; i < views.length; i++) {
+            if (views[i] == R.id.subSection3) {
+                // "Mais" opens the sub items and keeps the screen
+                assertEquals(View.GONE, main.findViewById(R.id.subSection3).getVisibility());
+                Fragment before = shown(main);
+                main.findViewById(R.id.section5).performClick();
+                assertSame(before, shown(main));
+                assertNull(shadowOf(main).getNextStartedActivity());
+                assertEquals(View.VISIBLE, main.findViewById(R.id.subSection3).getVisibility());
+            }
             main.findViewById(views[i]).performClick();
             settle(main.findViewById(R.id.drawer_layout));
             Fragment fragment = shown(main);
@@ -90,11 +99,6 @@ public class MainActivityTest extends AppTest {
             }
         }
         assertTrue(shown(main).getArguments().getBoolean(ChatFragment.OPEN_CHAT_GROUP));
-
-        Fragment before = shown(main);
-        main.findViewById(R.id.section5).performClick();
-        assertSame(before, shown(main));
-        assertNull(shadowOf(main).getNextStartedActivity());
 
         int[] entries = {R.id.subSection1, R.id.subSection2, R.id.subSection6, R.id.subSection8, R.id.subSection9};
         Class<?>[] activities = {FavoriteActivity.class, FilteredProgramationActivity.class, VideoActivity.class,

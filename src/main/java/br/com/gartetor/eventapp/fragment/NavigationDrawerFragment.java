@@ -270,7 +270,7 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
                 // When the close was caused by a back press, the activity is flagged to close and
                 // back is sent again instead of refreshing the menu. The host must be
                 // MainActivity, or this cast throws.
-                if (((MainActivity) getActivity()).backPressed) {
+                if (isAdded() && ((MainActivity) getActivity()).backPressed) {
                     ((MainActivity) getActivity()).closeApp = true;
                     getActivity().onBackPressed();
                 } else {
@@ -335,26 +335,23 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         if (v.getId() != R.id.subSection6)
             setItemBackgroundColor(v.getId());
 
-        // Sections 1 to 3 fall through to the next section while the sub items are hidden.
+        // Section 5 ("Mais") opens and closes the sub items.
         switch (v.getId()) {
             case R.id.section1:
                 selectItem(0);
                 Log.d("DRAWER", "Programa\u00e7\u00e3o");
-
-                if (subSection1.getVisibility() == View.VISIBLE)
-                    break;
+                break;
             case R.id.section2:
                 selectItem(1);
-
-                if (subSection1.getVisibility() == View.VISIBLE)
-                    break;
+                break;
             case R.id.section3:
                 selectItem(2);
-
-                if (subSection1.getVisibility() == View.VISIBLE)
-                    break;
+                break;
             case R.id.section4:
                 selectItem(3);
+                break;
+            case R.id.section5:
+                toggleSubitemsVisibility();
                 break;
             case R.id.section6:
                 selectItem(5);
