@@ -88,6 +88,15 @@ public class NetworkingTest extends AppTest {
     }
 
     @Test
+    public void chatMadeWithoutASectionOpensItsTabs() {
+        MainActivity activity = openDrawerEntry(R.id.section1);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, ChatFragment.newInstance()).commitNow();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Networking", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void networkingTabConnectsThenRegisters() {
         MainActivity activity = openDrawerEntry(R.id.section4);
         ChatFragment chat = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);

@@ -3,6 +3,7 @@ package br.com.gartetor.eventapp;
 import static br.com.gartetor.eventapp.ChatTest.row;
 import static br.com.gartetor.eventapp.ChatTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -57,7 +58,10 @@ public class RoomChatTest extends AppTest {
         app().user = newUser();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
 
-        assertEquals(View.VISIBLE, openRoom().findViewById(R.id.noLastEventLayout).getVisibility());
+        View noRoom = openRoom();
+        assertEquals(View.VISIBLE, noRoom.findViewById(R.id.noLastEventLayout).getVisibility());
+        noRoom.findViewById(R.id.btnSend).performClick();
+        assertTrue(noRoom.findViewById(R.id.btnSend).isEnabled());
 
         app().lastEventChat = app().getEventById(1);
         View room = openRoom();

@@ -41,7 +41,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -80,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         super.onCreate(savedInstanceState);
         // Set before setContentView: the drawer selects position 0 while it is inflated.
         App = (GartetorApp) getApplicationContext();
-        mVolleyQueue = Volley.newRequestQueue(this);
+        mVolleyQueue = App.mVolleyQueue;
 
         // Opened from a notification after the app was closed: the programme is not in memory.
         if (App.mSbdEvents == null) {
@@ -334,7 +333,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             }
         });
 
-        gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 2));
+        // No retries: a POST sent again would register the user twice.
+        gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 0, 2));
         mVolleyQueue.add(gsonObjRequest);
     }
 

@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -60,8 +59,8 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         App = ((GartetorApp) getApplicationContext());
-        // Instantiate the RequestQueue.
-        mVolleyQueue = Volley.newRequestQueue(this);
+        // The app's RequestQueue.
+        mVolleyQueue = App.mVolleyQueue;
 
         new Date();
         webView = (WebView) findViewById(R.id.webView);

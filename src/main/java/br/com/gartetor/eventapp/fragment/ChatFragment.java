@@ -25,7 +25,6 @@ import br.com.gartetor.eventapp.adapter.ChatViewPagerAdapter;
 import br.com.gartetor.eventapp.models.UserlistResponse;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Chat screen with three tabs in a ViewPager. When opened for a user, it also starts ChatActivity
@@ -37,8 +36,11 @@ public class ChatFragment extends Fragment {
     public static final String OPEN_CHAT_GROUP = "open_chat_group";
     public static final String OPEN_USER = "open_user";
     public static final String USER_ID = "user_id";
+    /**
+     * The plain chat screen, under the drawer's Networking section (3), as the drawer opens it.
+     */
     public static ChatFragment newInstance() {
-        ChatFragment fragment = new ChatFragment();
+        ChatFragment fragment = newInstance(3);
         return fragment;
     }
 
@@ -113,8 +115,8 @@ public class ChatFragment extends Fragment {
         userId = getArguments().getString(USER_ID,"");
         Log.d("NOTIFICATION","on attach userId="+userId);
         mContext = activity;
-        mVolleyQueue = Volley.newRequestQueue(getContext());
         App = (GartetorApp) getContext().getApplicationContext();
+        mVolleyQueue = App.mVolleyQueue;
     }
 
     /**

@@ -81,6 +81,14 @@ public class ConnectChatFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 

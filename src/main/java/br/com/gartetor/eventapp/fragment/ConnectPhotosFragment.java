@@ -101,9 +101,17 @@ public class ConnectPhotosFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Each fragment instance gets its own Volley queue, which wsUser uses.
-        mVolleyQueue = Volley.newRequestQueue(getContext());
         App = (GartetorApp) getActivity().getApplication();
+        // wsUser sends on the app's Volley queue.
+        mVolleyQueue = App.mVolleyQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
     }
 
     @Override
@@ -314,9 +322,8 @@ public class ConnectPhotosFragment extends Fragment {
                 Toast.makeText(getActivity(),"Erro ao registrar usu\u00e1rio. Tente novamente.",Toast.LENGTH_LONG).show();
             }
         });
-        // Timeout starts at 3000 ms with 3 retries and multiplier 2, so the four attempts wait
-        // 3000, 9000, 27000 and 81000 ms. A retried POST is sent again.
-        gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 2.0f));
+        // Zero retries, so a POST that times out after 3000 ms is not sent again by Volley.
+        gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 0, 2.0f));
         mVolleyQueue.add(gsonObjRequest);
     }
 

@@ -44,6 +44,8 @@ public class EventProgramationFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Relies on the application context being an GartetorApp.
         App = (GartetorApp) getActivity().getApplicationContext();
+        // The arguments outlive a recreation by the system, which uses the empty constructor.
+        position = getArguments().getInt("position", 0);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import br.com.gartetor.eventapp.GartetorApp;
 import br.com.gartetor.eventapp.R;
 import br.com.gartetor.eventapp.models.Local;
 import br.com.gartetor.eventapp.util.GsonRequest;
@@ -20,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 /**
  * The 3D map: map 2 of the server, its image downloaded under a progress bar.
@@ -37,7 +37,7 @@ public class Map3DFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mVolleyQueue = Volley.newRequestQueue(getActivity());
+        mVolleyQueue = ((GartetorApp) getActivity().getApplicationContext()).mVolleyQueue;
     }
 
     @Override

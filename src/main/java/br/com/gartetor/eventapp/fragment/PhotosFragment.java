@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +44,7 @@ public class PhotosFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         App = (GartetorApp) getActivity().getApplicationContext();
-        mVolleyQueue = Volley.newRequestQueue(getActivity());
+        mVolleyQueue = App.mVolleyQueue;
         if (App.timeline == null) {
             App.timeline = new ArrayList<>();
         }

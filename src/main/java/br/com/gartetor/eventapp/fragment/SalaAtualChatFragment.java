@@ -69,6 +69,7 @@ public class SalaAtualChatFragment extends Fragment {
 
         @Override
         public void run() {
+            final Timer ownTimer = timer;
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -87,11 +88,12 @@ public class SalaAtualChatFragment extends Fragment {
                             wsMessageList(App.lastEventChat.id);
                         }
                     }
-                    // If onPause ran after this runnable was posted, timer is null or cancelled
-                    // and schedule throws. The exception is caught, so the chain just stops.
+                    // If onPause ran after this runnable was posted, the timer this task ran on is
+                    // cancelled and schedule throws. The exception is caught, so the chain just
+                    // stops; a later resume's new timer runs its own chain.
                     try {
                         // schedule the next update
-                        timer.schedule(new UpdateDataTask(), 5000L);
+                        ownTimer.schedule(new UpdateDataTask(), 5000L);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -107,8 +109,8 @@ public class SalaAtualChatFragment extends Fragment {
         mContext = (FragmentActivity) activity;
         App = (GartetorApp) activity.getApplicationContext();
 
-        // Instantiate the request queue
-        mVolleyQueue = Volley.newRequestQueue(activity);
+        // The app's request queue
+        mVolleyQueue = App.mVolleyQueue;
     }
 
     @Override
@@ -172,8 +174,9 @@ public class SalaAtualChatFragment extends Fragment {
         mBtnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button stays disabled until a response or error listener turns it back on,
-                // so taps during a send are ignored. Grey text marks the disabled state.
+                // While a message is sent, the button stays disabled until a response or error
+                // listener turns it back on, so taps during a send are ignored. Grey text marks
+                // the disabled state.
                 SalaAtualChatFragment.this.mBtnSend.setEnabled(false);
                 mBtnSend.setTextColor(getResources().getColor(R.color.chat_cinza));
 
@@ -183,11 +186,16 @@ public class SalaAtualChatFragment extends Fragment {
                         wsMessage(new MessageGroupSendRequest(mTxtMessage.getText().toString()), App.actualEvent.id);
                     } else {
                         Toast.makeText(mContext, "Seu checkin ainda está sendo processado. Tente novamente em instantes.", Toast.LENGTH_LONG).show();
+                        mBtnSend.setEnabled(true);
+                        mBtnSend.setTextColor(getResources().getColor(android.R.color.white));
                     }
                 } else {
                     if (App.lastEventChat != null) {
                         // send message
                         wsMessage(new MessageGroupSendRequest(mTxtMessage.getText().toString()), App.lastEventChat.id);
+                    } else {
+                        mBtnSend.setEnabled(true);
+                        mBtnSend.setTextColor(getResources().getColor(android.R.color.white));
                     }
                 }
             }

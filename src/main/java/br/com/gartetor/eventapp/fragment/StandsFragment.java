@@ -31,7 +31,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
@@ -79,8 +78,8 @@ public class StandsFragment extends Fragment {
 
         App = (GartetorApp) getActivity().getApplicationContext();
 
-        // Instantiate the request queue
-        mVolleyQueue = Volley.newRequestQueue(getActivity());
+        // The app's request queue
+        mVolleyQueue = App.mVolleyQueue;
     }
 
     @Override

@@ -23,7 +23,6 @@ import br.com.gartetor.eventapp.adapter.UsersAdapter;
 import br.com.gartetor.eventapp.models.UserlistResponse;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Lists users from the shared App.mUserAdapter. Tapping a user opens ChatActivity.
@@ -46,8 +45,8 @@ public class TodosChatFragment extends Fragment {
         mContext = (FragmentActivity) activity;
         App = (GartetorApp) activity.getApplicationContext();
 
-        // Instantiate the request queue
-        mVolleyQueue = Volley.newRequestQueue(getContext());
+        // The app's request queue
+        mVolleyQueue = App.mVolleyQueue;
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -47,7 +46,7 @@ public class TwitterFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         App = (GartetorApp) getActivity().getApplicationContext();
-        mVolleyQueue = Volley.newRequestQueue(getActivity());
+        mVolleyQueue = App.mVolleyQueue;
     }
 
     @Override
