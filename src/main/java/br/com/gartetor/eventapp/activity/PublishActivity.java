@@ -285,9 +285,8 @@ public class PublishActivity extends AppCompatActivity {
                         App.sendingPhoto = false;
                     }
                 });
-        // Starts with a 3000 ms timeout and allows 3 retries; with multiplier 2 each timeout grows
-        // by twice itself: 3 s, 9 s, 27 s, then 81 s.
-        gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 2));
+        // A 3000 ms timeout and no retries: a POST sent again would publish the photo twice.
+        gsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 0, 2));
 
         mVolleyQueue.add(gsonObjRequest);
 

@@ -9,6 +9,7 @@ import br.com.gartetor.eventapp.modelsold.Events;
 import br.com.gartetor.eventapp.modelsold.EventsResults;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class WSEventList extends AsyncTask<String, Void, Events> {
 
@@ -27,7 +28,7 @@ public class WSEventList extends AsyncTask<String, Void, Events> {
 	}
 
 	/**
-	 * Returns null for null or empty input, a Gson IllegalStateException, or a null parse;
+	 * Returns null for null or empty input, a Gson IllegalStateException, text Gson cannot parse, or a null parse;
 	 * otherwise returns whatever getEvents gives.
 	 */
 	public static Evento jsonToEvents(String result) {
@@ -36,7 +37,7 @@ public class WSEventList extends AsyncTask<String, Void, Events> {
 			try {
 				Gson gson = new Gson();
 				sr = gson.fromJson(result, EventsResults.class);
-			} catch (IllegalStateException ex) {
+			} catch (IllegalStateException | JsonParseException ex) {
 
 			}
 		}

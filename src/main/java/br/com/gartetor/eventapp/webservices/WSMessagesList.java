@@ -10,6 +10,7 @@ import br.com.gartetor.eventapp.modelsold.Messages;
 import br.com.gartetor.eventapp.modelsold.MessagesResults;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class WSMessagesList extends AsyncTask<String, Void, Messages> {
 
@@ -34,7 +35,7 @@ public class WSMessagesList extends AsyncTask<String, Void, Messages> {
 	}
 
     /**
-     * Returns null for null or empty input, a Gson IllegalStateException, or a null parse.
+     * Returns null for null or empty input, a Gson IllegalStateException, text Gson cannot parse, or a null parse.
      */
     private Messages jsonToMessages(String result) {
         MessagesResults sr = null;
@@ -42,7 +43,7 @@ public class WSMessagesList extends AsyncTask<String, Void, Messages> {
             try {
                 Gson gson = new Gson();
                 sr = gson.fromJson(result, MessagesResults.class);
-            } catch (IllegalStateException ex) {
+            } catch (IllegalStateException | JsonParseException ex) {
 
             }
         }

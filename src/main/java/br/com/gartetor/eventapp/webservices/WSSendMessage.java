@@ -14,6 +14,7 @@ import br.com.gartetor.eventapp.modelsold.Users;
 import br.com.gartetor.eventapp.modelsold.UsersResults;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class WSSendMessage extends AsyncTask<Void, Void, Messages> {
 
@@ -44,7 +45,7 @@ public class WSSendMessage extends AsyncTask<Void, Void, Messages> {
 	}
 
     /**
-     * Returns null for null or empty input, a Gson IllegalStateException, or a null parse, like
+     * Returns null for null or empty input, a Gson IllegalStateException, text Gson cannot parse, or a null parse, like
      * jsonToMessages below.
      */
     private Users jsonToUsers(String result) {
@@ -53,7 +54,7 @@ public class WSSendMessage extends AsyncTask<Void, Void, Messages> {
             try {
                 Gson gson = new Gson();
                 sr = gson.fromJson(result, UsersResults.class);
-            } catch (IllegalStateException ex) {
+            } catch (IllegalStateException | JsonParseException ex) {
 
             }
         }
@@ -84,7 +85,7 @@ public class WSSendMessage extends AsyncTask<Void, Void, Messages> {
             try {
                 Gson gson = new Gson();
                 sr = gson.fromJson(result, MessagesResults.class);
-            } catch (IllegalStateException ex) {
+            } catch (IllegalStateException | JsonParseException ex) {
 
             }
         }
