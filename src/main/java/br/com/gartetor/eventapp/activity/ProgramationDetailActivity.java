@@ -59,8 +59,8 @@ public class ProgramationDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_programation_detail);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mVolleyQueue = ((GartetorApp)getApplicationContext()).mVolleyQueue;
         App = ((GartetorApp)getApplicationContext());
+        mVolleyQueue = App.mVolleyQueue;
 
         // Everything below reads App.actualEvent, so with no current event the screen closes at
         // once and nothing else runs.

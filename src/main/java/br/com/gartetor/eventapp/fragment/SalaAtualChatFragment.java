@@ -66,10 +66,12 @@ public class SalaAtualChatFragment extends Fragment {
      * chain of 5000 ms delays, and cancelling the timer in onPause ends the chain.
      */
     class UpdateDataTask extends TimerTask {
+        // The timer this task runs on: a task posted before onPause cancelled it schedules no
+        // second chain on the timer of the next onResume.
+        private final Timer mTimer = timer;
 
         @Override
         public void run() {
-            final Timer ownTimer = timer;
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -93,7 +95,7 @@ public class SalaAtualChatFragment extends Fragment {
                     // stops; a later resume's new timer runs its own chain.
                     try {
                         // schedule the next update
-                        ownTimer.schedule(new UpdateDataTask(), 5000L);
+                        mTimer.schedule(new UpdateDataTask(), 5000L);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
