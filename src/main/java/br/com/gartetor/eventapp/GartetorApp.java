@@ -130,8 +130,7 @@ public class GartetorApp extends Application {
         if (!mTrackers.containsKey(trackerId)) {
 
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            Tracker t;
-                t = analytics.newTracker(PROPERTY_ID);
+            Tracker t = analytics.newTracker(PROPERTY_ID);
 
             t.enableExceptionReporting(true);
             mTrackers.put(trackerId, t);
@@ -336,8 +335,7 @@ public class GartetorApp extends Application {
 
     public String getSystemVersion() {
 
-        String SDK = Build.VERSION.RELEASE;
-        return SDK;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -564,7 +562,6 @@ public class GartetorApp extends Application {
         try {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date myDate = df.parse(inVarDateTime);
-            long time = myDate.getTime();
             Calendar c = Calendar.getInstance();
             c.setTime(myDate);
             if (typeFavorite) {

@@ -164,7 +164,6 @@ public class PhotoCameraActivity extends AppCompatActivity implements CameraHost
             // scaled by 480/540 to 853x480, then cropped to the middle 480x480.
             // OPTIONS_RECYCLE_INPUT frees the decoded source.
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(out, 480, 480, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-            getCacheDir();
 
             fOut = new FileOutputStream(fotoUri.getPath());
             boolean saved = false;
@@ -396,16 +395,8 @@ public class PhotoCameraActivity extends AppCompatActivity implements CameraHost
 
     @Override
     public CameraHost getCameraHost() {
-        SimpleCameraHost temp;
-
-        // Both branches build the same host. Facing comes from useFrontFacingCamera, not from this
-        // branch.
-        if (frontCam) {
-            temp = new GartetorCameraHost(this, fotoUri);
-        } else {
-            temp = new GartetorCameraHost(this, fotoUri);
-        }
-        return temp;
+        // Facing comes from useFrontFacingCamera, so one host serves both cameras.
+        return new GartetorCameraHost(this, fotoUri);
     }
 
     @Override

@@ -233,7 +233,6 @@ public class ProgramationDetailActivity extends AppCompatActivity {
             // The pattern must match the stored end exactly; a value that fails to parse makes
             // this return null, and the callers then skip the end-time limit.
             Date date= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(App.actualEvent.end);
-            Long time = date.getTime();
 
             calendar = Calendar.getInstance();
             calendar.setTime(date);
@@ -251,7 +250,6 @@ public class ProgramationDetailActivity extends AppCompatActivity {
 
         try {
             Date date= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(App.actualEvent.begin);
-            Long time = date.getTime();
 
             calendar = Calendar.getInstance();
             calendar.setTime(date);

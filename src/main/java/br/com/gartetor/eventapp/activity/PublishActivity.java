@@ -219,7 +219,6 @@ public class PublishActivity extends AppCompatActivity {
 
             input.close();
 
-            File cacheDir = this.getCacheDir();
             FileOutputStream fOut = new FileOutputStream(selectedImageUri.getPath());
             out.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();

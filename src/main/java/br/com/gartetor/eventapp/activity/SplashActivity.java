@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -62,7 +61,6 @@ public class SplashActivity extends AppCompatActivity {
         // The app's RequestQueue.
         mVolleyQueue = App.mVolleyQueue;
 
-        new Date();
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setAppCacheMaxSize(5 * 1024 * 1024); // 5MB
         webView.getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
@@ -225,7 +223,7 @@ public class SplashActivity extends AppCompatActivity {
                         public void onResponse(UserlistResponse[] response) {
                             try {
                                 Log.i("Volley", response.toString());
-                                if (response != null && response != null) {
+                                if (response != null) {
                                     ArrayList<UserlistResponse> userArrayList = new ArrayList<UserlistResponse>(Arrays.asList(response));
                                     App.users = userArrayList;
                                     if (App.mUserAdapter != null) {

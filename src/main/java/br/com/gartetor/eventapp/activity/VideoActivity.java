@@ -25,7 +25,7 @@ public class VideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video);
         // Hide the status and navigation bars.
         View decorView = getWindow().getDecorView();
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         if (getIntent().getBooleanExtra(VideoActivity.FROM_MAINACTIVITY, false)){
             fromMain = true;

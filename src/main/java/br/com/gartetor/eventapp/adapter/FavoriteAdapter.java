@@ -52,12 +52,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View convertView;
         if(viewType==VIEW_TYPE_ITEM) {
             convertView = mInflater.inflate(R.layout.item_programation, parent, false);
-            ItemViewHolder mItemViewHolder = new ItemViewHolder(convertView);
-            holder =mItemViewHolder;
+            holder = new ItemViewHolder(convertView);
         }else if(viewType==VIEW_TYPE_HEADER){
             convertView = mInflater.inflate(R.layout.list_group, parent, false);
-            HeaderViewHolder mHeaderViewHolder = new HeaderViewHolder(convertView);
-            holder=mHeaderViewHolder;
+            holder = new HeaderViewHolder(convertView);
         }
         return holder;
     }

@@ -40,8 +40,7 @@ public class ChatFragment extends Fragment {
      * The plain chat screen, under the drawer's Networking section (3), as the drawer opens it.
      */
     public static ChatFragment newInstance() {
-        ChatFragment fragment = newInstance(3);
-        return fragment;
+        return newInstance(3);
     }
 
 

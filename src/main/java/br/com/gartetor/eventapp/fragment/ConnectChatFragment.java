@@ -185,9 +185,6 @@ public class ConnectChatFragment extends Fragment {
             mEmpresa.getBackground().mutate().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
             mSpinnerCargo.getBackground().mutate().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-            String[] from = new String[] {"colorsData"};
-            int[] to = new int[] { R.id.spinner };
-
             // The spinner entries come from App.mSbdEvents.areas.
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, R.layout.simple_spinner_black, App.mSbdEvents.areas);
             arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_black);
@@ -248,8 +245,6 @@ public class ConnectChatFragment extends Fragment {
             mBtnRegistrar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String edit= mEmpresa.getText().toString();
-
                     // Only an empty field is rejected; whitespace-only text passes.
                     if(mEmpresa.getText().toString().isEmpty()) {
                         Toast.makeText(mContext, "Preencha com o nome da sua empresa", Toast.LENGTH_LONG).show();

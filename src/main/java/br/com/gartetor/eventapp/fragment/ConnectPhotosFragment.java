@@ -118,7 +118,6 @@ public class ConnectPhotosFragment extends Fragment {
     public void onResume() {
         super.onResume();
         AccessToken.refreshCurrentAccessTokenAsync();
-        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // A user who already has a non-empty Facebook UID skips this screen. The cast means the
         // host activity must be a MainActivity.
         if (App.user != null && App.user.getFacebookUID() != null && !App.user.getFacebookUID().equals("")) {
@@ -204,8 +203,6 @@ public class ConnectPhotosFragment extends Fragment {
     public void goToRegisterScreen() {
         connectRelativeLayout.setVisibility(View.GONE);
         registerRelativeLayout.setVisibility(View.VISIBLE);
-        String[] from = new String[]{"colorsData"};
-        int[] to = new int[]{R.id.spinner};
         // The spinner's options come from App.mSbdEvents.areas, which must be loaded before this
         // screen is shown.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
@@ -268,7 +265,6 @@ public class ConnectPhotosFragment extends Fragment {
         mBtnRegistrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmpresa.getText().toString();
                 // An empty company blocks registration, but whitespace-only text passes.
                 if (mEmpresa.getText().toString().isEmpty()) {
                     Toast.makeText(getActivity(), "Preencha com o nome da sua empresa", Toast.LENGTH_LONG).show();

@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -93,7 +92,6 @@ public class StandsFragment extends Fragment {
         testeLayout = (RelativeLayout) view.findViewById(R.id.testeLayout);
 
         mProgressBar = (ProgressBar)view.findViewById(R.id.myProgressBar);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frame_layout);
 
         return view;
     }
@@ -130,9 +128,7 @@ public class StandsFragment extends Fragment {
     public float checkPointDistance(float x1, float x2, float y1, float y2) {
         float dx = (x1 - x2);
         float dy = (y1 - y2);
-        float dist = (float) Math.sqrt(dx * dx + dy * dy);
-
-        return dist;
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     public void onButtonPressed(Uri uri) {
@@ -164,13 +160,9 @@ public class StandsFragment extends Fragment {
         // px wide drawable gives 500.
         testeLayout.setX(Float.valueOf(pin.x) * stands.getDrawable().getBounds().width());
         testeLayout.setY(Float.valueOf(pin.y) * stands.getDrawable().getBounds().height());
-        final Point anchorPoint = new Point((int) (Float.valueOf(pin.x) * stands.getDrawable().getBounds().width()), (int)(Float.valueOf(pin.y) * stands.getDrawable().getBounds().height()));
 
         int location[] = new int[2];
         stands.getLocationOnScreen(location);
-
-        float pointerX = Float.valueOf(pin.x) * ((ImageView)stands).getDrawable().getBounds().width();
-        float pointerY = Float.valueOf(pin.y) * ((ImageView)stands).getDrawable().getBounds().height();
 
         // Touch point is in view coordinates. Adding the view's screen offset gives screen
         // coordinates, e.g. x 100 in a view at screen x 40 gives 140.
