@@ -135,10 +135,10 @@ public class ConnectChatFragment extends Fragment {
                                             // Under MainActivity, ChatFragment.update rebuilds the
                                             // pager so the tabs reflect the login. Any exception
                                             // from the casts or the refresh is only printed.
-                                            if (((Activity) mContext) instanceof MainActivity)
+                                            if (mContext instanceof MainActivity)
                                                 ((ChatFragment)getParentFragment()).update();
                                             else {
-                                                if (((Activity) mContext) instanceof ChatProgramationDetailActivity) {
+                                                if (mContext instanceof ChatProgramationDetailActivity) {
                                                     ((ChatProgramationDetailActivity)getActivity()).update();
                                                 }
                                             }
@@ -153,10 +153,10 @@ public class ConnectChatFragment extends Fragment {
 
                         Log.d("FACEBOOK", "get profile !");
                         try {
-                            if (((Activity) mContext) instanceof MainActivity)
+                            if (mContext instanceof MainActivity)
                                 ((ChatFragment)getParentFragment()).update();
                             else {
-                                if (((Activity) mContext) instanceof ChatProgramationDetailActivity) {
+                                if (mContext instanceof ChatProgramationDetailActivity) {
                                     ((ChatProgramationDetailActivity)mContext).update();
                                 }
                             }
@@ -277,10 +277,10 @@ public class ConnectChatFragment extends Fragment {
 
                         // Under MainActivity the activity is reached through the parent
                         // ChatFragment.
-                        if(((Activity)mContext) instanceof MainActivity)
+                        if(mContext instanceof MainActivity)
                             ((MainActivity)getParentFragment().getActivity()).wsUser(userRegister);
                         else {
-                            if (((Activity) mContext) instanceof ChatProgramationDetailActivity) {
+                            if (mContext instanceof ChatProgramationDetailActivity) {
                                 ((ChatProgramationDetailActivity)mContext).wsUser(userRegister);
                             }
                         }

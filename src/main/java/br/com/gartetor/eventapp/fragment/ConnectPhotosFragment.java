@@ -276,9 +276,9 @@ public class ConnectPhotosFragment extends Fragment {
                     // argument joins company and role, e.g. "ACME" and "Sales" give "ACME -
                     // Sales".
                     if (App.user != null) {
-                        user = new User(App.user.getId(), App.userfacebook.getName(), App.userfacebook.getId(), mEmpresa.getText().toString() + " - " + (String) mSpinnerCargo.getSelectedItem(), "https://graph.facebook.com/" + App.userfacebook.getId() + "/picture?width=320&height=320", email[0], App.user.getPassword(), mEmpresa.getText().toString(), (String) mSpinnerCargo.getSelectedItem(), null);
+                        user = new User(App.user.getId(), App.userfacebook.getName(), App.userfacebook.getId(), mEmpresa.getText().toString() + " - " + mSpinnerCargo.getSelectedItem(), "https://graph.facebook.com/" + App.userfacebook.getId() + "/picture?width=320&height=320", email[0], App.user.getPassword(), mEmpresa.getText().toString(), (String) mSpinnerCargo.getSelectedItem(), null);
                     } else {
-                        user = new User("", App.userfacebook.getName(), App.userfacebook.getId(), mEmpresa.getText().toString() + " - " + (String) mSpinnerCargo.getSelectedItem(), "https://graph.facebook.com/" + App.userfacebook.getId() + "/picture?width=320&height=320", email[0], "", mEmpresa.getText().toString(), (String) mSpinnerCargo.getSelectedItem(), App.token);
+                        user = new User("", App.userfacebook.getName(), App.userfacebook.getId(), mEmpresa.getText().toString() + " - " + mSpinnerCargo.getSelectedItem(), "https://graph.facebook.com/" + App.userfacebook.getId() + "/picture?width=320&height=320", email[0], "", mEmpresa.getText().toString(), (String) mSpinnerCargo.getSelectedItem(), App.token);
                     }
 
                     wsUser(user);

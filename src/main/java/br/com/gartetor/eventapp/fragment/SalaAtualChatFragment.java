@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +107,7 @@ public class SalaAtualChatFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Kept as a Context but later checked with instanceof and cast back to Activity.
-        mContext = (FragmentActivity) activity;
+        mContext = activity;
         App = (GartetorApp) activity.getApplicationContext();
 
         // The app's request queue

@@ -98,7 +98,7 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
             urlConnection = (HttpURLConnection) uri.openConnection();
             int statusCode = urlConnection.getResponseCode();
             // Any status other than 200, including redirects, counts as failure and returns null.
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Log.d("ImageDownloader", "http error");
                 return null;
             }
