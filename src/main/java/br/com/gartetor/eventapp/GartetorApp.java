@@ -453,15 +453,15 @@ public class GartetorApp extends Application {
     }
 
     /**
-     * b true schedules the "event starting" reminder, which opens the programation detail. b false
-     * schedules the rating reminder, which opens the rating screen. Nothing is scheduled when the
-     * event is unknown or its time has already passed.
+     * typeFavorite true schedules the "event starting" reminder, which opens the programation
+     * detail. typeFavorite false schedules the rating reminder, which opens the rating screen.
+     * Nothing is scheduled when the event is unknown or its time has already passed.
      */
-    public void setAlarm(int eventId, boolean b) {
+    public void setAlarm(int eventId, boolean typeFavorite) {
 
         Intent notificationIntent = new Intent(this.getContext(), MainActivity.class);
         notificationIntent.putExtra(EVENT_ID, eventId);
-        if (b) {
+        if (typeFavorite) {
             notificationIntent.putExtra(OPEN_PROGRAMATION_DETAIL, true);
         } else {
             notificationIntent.putExtra(OPEN_RATING, true);
@@ -476,7 +476,7 @@ public class GartetorApp extends Application {
             eventName = e.name;
             NotificationCompat.Builder notificationBuilder = null;
             Calendar c = null;
-            if (b) {
+            if (typeFavorite) {
                 notificationBuilder = new NotificationCompat.Builder(this)
                         .setContentTitle(getResources().getString(R.string.app_name))
                         .setTicker(getResources().getString(R.string.app_name) + " - Seu evento vai começar !")
@@ -492,7 +492,7 @@ public class GartetorApp extends Application {
                 notification = notificationBuilder.build();
                 // Fires tempo_favorito minutes before begin; for example, a 14:00 start with
                 // tempo_favorito 15 fires at 13:45.
-                c = dateStringToCalendar(getEventById(eventId).begin, b);
+                c = dateStringToCalendar(getEventById(eventId).begin, typeFavorite);
             } else {
                 notificationBuilder = new NotificationCompat.Builder(this)
                         .setContentTitle(getResources().getString(R.string.app_name))
@@ -508,7 +508,7 @@ public class GartetorApp extends Application {
                 }
                 notification = notificationBuilder.build();
                 // Fires tempo_rating minutes before end.
-                c = dateStringToCalendar(getEventById(eventId).end, b);
+                c = dateStringToCalendar(getEventById(eventId).end, typeFavorite);
             }
 
             // Only schedule alarms that are still in the future
@@ -516,7 +516,7 @@ public class GartetorApp extends Application {
                 if (c.getTimeInMillis() >= Calendar.getInstance().getTimeInMillis()) {
                     int alarmId = 0;
                     // Rating alarms use the negated event id so they don't clash with favorite alarms
-                    if (b) {
+                    if (typeFavorite) {
                         alarmId = eventId;
                     } else {
                         // For example, event 42 uses request code 42 for the favorite alarm and

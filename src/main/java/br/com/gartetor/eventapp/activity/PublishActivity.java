@@ -84,7 +84,7 @@ public class PublishActivity extends AppCompatActivity {
         t.setScreenName("PublishActivity");
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
-        this.dispatchTakePicture2Intent();
+        this.dispatchTakePictureIntent();
     }
 
     public void initShare(){
@@ -165,7 +165,7 @@ public class PublishActivity extends AppCompatActivity {
         backCount = 0;
     }
 
-    private void dispatchTakePicture2Intent(){
+    private void dispatchTakePictureIntent(){
         Intent takePictureIntent = new Intent(getBaseContext(), PhotoCameraActivity.class);
         File photoFile = null;
 

@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
                 else if(openMain)
                 {
                     Log.d("CACHE", "openMain");
-                    delatAndOpenMain();
+                    delayAndOpenMain();
                 }
             }
         }, 3 * 1000); //3000 = 3 segundos
@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
         }, 2000);
     }
 
-    private void delatAndOpenMain(){
+    private void delayAndOpenMain(){
 
         new Timer().schedule(new TimerTask() {
             @Override

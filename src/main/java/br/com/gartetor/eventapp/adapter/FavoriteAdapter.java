@@ -41,8 +41,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         favoriteActivity = new FavoriteActivity();
     }
 
-    public void addHeader(String tn) {
-        mFavoriteEvents.add(new EventHeader(tn));
+    public void addHeader(String title) {
+        mFavoriteEvents.add(new EventHeader(title));
         notifyItemInserted(mFavoriteEvents.size() - 1);
     }
 
@@ -89,8 +89,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             Picasso.with(mContext).load(actual.imageSrc).placeholder(R.drawable.img_default).resize(120,120).transform(new RoundedCornersTransformation(10, 0, 2, mContext.getResources().getColor(R.color.color_primary))).into(mItemViewHolder.image);
         }else if(holder instanceof HeaderViewHolder){
-            HeaderViewHolder mHeaderViewHoler = (HeaderViewHolder)holder;
-            mHeaderViewHoler.title.setText(actual.name);
+            HeaderViewHolder mHeaderViewHolder = (HeaderViewHolder)holder;
+            mHeaderViewHolder.title.setText(actual.name);
         }
     }
 

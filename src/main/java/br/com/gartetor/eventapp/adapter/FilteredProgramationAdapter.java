@@ -92,8 +92,8 @@ public class FilteredProgramationAdapter extends RecyclerView.Adapter<RecyclerVi
         text = text.toLowerCase();
         final List<Event> filteredModelList = new ArrayList<>();
         for (Event model : todosEventos) {
-            final String text1 = model.findWords().toLowerCase();
-            if (text1.contains(text)) {
+            final String words = model.findWords().toLowerCase();
+            if (words.contains(text)) {
                 filteredModelList.add(model);
             }
         }
@@ -230,9 +230,9 @@ public class FilteredProgramationAdapter extends RecyclerView.Adapter<RecyclerVi
             Picasso.with(mContext).load(actual.imageSrc).placeholder(R.drawable.img_default).resize(120,120).transform(new RoundedCornersTransformation(10,0 , 2, mContext.getResources().getColor(R.color.color_primary))).into(mItemViewHolder.image);
 
         } else if(holder instanceof HeaderViewHolder) {
-            HeaderViewHolder mHeaderViewHoler = (HeaderViewHolder) holder;
+            HeaderViewHolder mHeaderViewHolder = (HeaderViewHolder) holder;
             // A header row only shows the name field.
-            mHeaderViewHoler.title.setText(actual.name);
+            mHeaderViewHolder.title.setText(actual.name);
         }
     }
 

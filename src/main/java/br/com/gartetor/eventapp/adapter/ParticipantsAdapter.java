@@ -88,11 +88,11 @@ public class ParticipantsAdapter extends RecyclerView.Adapter<ParticipantsAdapte
 
         @Override
         public void onClick(View v) {
-            Attendee userlistResponse = mAttendees.get(getAdapterPosition());
+            Attendee attendee = mAttendees.get(getAdapterPosition());
             // Rebuilds the attendee as a UserlistResponse, with the id turned into a String and a
             // null last argument. It is handed over through App.chatUser, not through intent
             // extras.
-            App.chatUser = new UserlistResponse(String.valueOf(userlistResponse.id),userlistResponse.name, userlistResponse.facebookId, userlistResponse.about,userlistResponse.imageSrc, userlistResponse.email, userlistResponse.password, userlistResponse.extraField1, userlistResponse.extraField2, null);
+            App.chatUser = new UserlistResponse(String.valueOf(attendee.id),attendee.name, attendee.facebookId, attendee.about,attendee.imageSrc, attendee.email, attendee.password, attendee.extraField1, attendee.extraField2, null);
 
             Intent intent = new Intent();
             intent.setClass(mContext, ChatActivity.class);

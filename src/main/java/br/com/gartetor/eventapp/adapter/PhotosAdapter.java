@@ -55,12 +55,12 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        holder.name.setText(App.timeline.get(position).user_ap.getName());
+        holder.name.setText(App.timeline.get(position).user_app.getName());
         // Shows campo2, then a space, then campo1.
-        holder.text.setText(App.timeline.get(position).user_ap.getCampo2() + " "+App.timeline.get(position).user_ap.getCampo1());
+        holder.text.setText(App.timeline.get(position).user_app.getCampo2() + " "+App.timeline.get(position).user_app.getCampo1());
         // skipMemoryCache makes every bind load the photo again instead of taking it from the
         // memory cache.
-        Picasso.with(mContext).load(App.timeline.get(position).user_ap.getUrlPhoto()).resize(100,100).centerCrop().transform(new RoundedTransformation(50,0,Color.WHITE, 4)).skipMemoryCache().into(holder.profileImage);
+        Picasso.with(mContext).load(App.timeline.get(position).user_app.getUrlPhoto()).resize(100,100).centerCrop().transform(new RoundedTransformation(50,0,Color.WHITE, 4)).skipMemoryCache().into(holder.profileImage);
         // image_src is appended to base_api with no separator added, so any slash between them
         // must already be in one of the two.
         Picasso.with(mContext).load(mContext.getResources().getString(R.string.base_api)+App.timeline.get(position).image_src).placeholder(R.color.placeholder_orange).resize(480,480).centerCrop().skipMemoryCache().into(holder.image);

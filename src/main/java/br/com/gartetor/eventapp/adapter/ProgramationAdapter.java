@@ -238,8 +238,8 @@ public class ProgramationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 mItemViewHolder.btnFavorite.setImageResource(R.drawable.icon_fav_off);
             }
         } else if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder mHeaderViewHoler = (HeaderViewHolder) holder;
-            mHeaderViewHoler.title.setText(actual.name);
+            HeaderViewHolder mHeaderViewHolder = (HeaderViewHolder) holder;
+            mHeaderViewHolder.title.setText(actual.name);
         }
     }
 

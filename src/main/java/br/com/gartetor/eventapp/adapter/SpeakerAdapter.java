@@ -57,8 +57,8 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
     public void onBindViewHolder(SpeakerAdapter.ViewHolder holder, int position) {
        Speaker actual = mSpeaker.get(position);
 
-        // Every speaker needs a non-null job; its job text is read directly here.
-        holder.tvSpeakerJob.setText(actual.job.job);
+        // Every speaker needs a non-null pivot; its job text is read directly here.
+        holder.tvSpeakerJob.setText(actual.pivot.job);
         holder.tvSpeakerName.setText(actual.name);
         holder.tvSpeakerDescription.setText(actual.description);
     }

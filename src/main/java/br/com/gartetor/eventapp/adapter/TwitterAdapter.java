@@ -29,9 +29,9 @@ public class TwitterAdapter extends BaseAdapter {
      * Keeps the caller's list itself, so changes the caller makes show up after
      * notifyDataSetChanged.
      */
-    public TwitterAdapter(Context ctx, ArrayList<Search> ATweets) {
+    public TwitterAdapter(Context ctx, ArrayList<Search> tweets) {
         contexto = ctx;
-        tweets = ATweets;
+        this.tweets = tweets;
     }
 
     @Override

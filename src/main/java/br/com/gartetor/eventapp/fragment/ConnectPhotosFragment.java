@@ -328,7 +328,7 @@ public class ConnectPhotosFragment extends Fragment {
      * nothing is launched. The result goes to the activity's onActivityResult, not this
      * fragment's.
      */
-    private void dispatchTakePicture2Intent() {
+    private void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(getActivity().getBaseContext(), PhotoCameraActivity.class);
 
         File photoFile = null;

@@ -25,7 +25,7 @@ public class EventProgramationFragment extends Fragment {
     public ArrayList<Event> events = new ArrayList<>();
     private int mPosition;
     private LinearLayoutManager mLinearLayoutManager;
-    private RecyclerView mRecyclerViewMainlList;
+    private RecyclerView mRecyclerViewMainList;
     private NpaLinearLayoutManager mNpaLinearLayoutManager;
     private GartetorApp App;
     private ProgramationAdapter mProgramationAdapter;
@@ -51,11 +51,11 @@ public class EventProgramationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewRoot = inflater.inflate(R.layout.fragment_event_programation, container, false);
-        mRecyclerViewMainlList = (RecyclerView) viewRoot.findViewById(R.id.main_list);
+        mRecyclerViewMainList = (RecyclerView) viewRoot.findViewById(R.id.main_list);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerViewMainlList.setLayoutManager(mLinearLayoutManager);
+        mRecyclerViewMainList.setLayoutManager(mLinearLayoutManager);
         mProgramationAdapter = new ProgramationAdapter(getActivity(),position);
-        mRecyclerViewMainlList.setAdapter(mProgramationAdapter);
+        mRecyclerViewMainList.setAdapter(mProgramationAdapter);
 
         return viewRoot;
     }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Speaker-event link data. Speaker exposes it through the field named job.
+ * Speaker-event link data, read from Speaker's pivot.
  */
 public class Pivot {
 

@@ -20,7 +20,7 @@ public class Post {
    */
   @SerializedName("user_app")
   @Expose
-  public User user_ap  ;
+  public User user_app;
 
 
   @SerializedName("image_src")

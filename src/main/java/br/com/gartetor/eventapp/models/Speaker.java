@@ -18,12 +18,11 @@ public class Speaker {
     @Expose
     public String description;
     /**
-     * The JSON key pivot maps to the field job. That field holds a Pivot, whose job string is the
-     * speaker's role.
+     * The speaker-event link; its job string is the speaker's role.
      */
     @SerializedName("pivot")
     @Expose
-    public Pivot job;
+    public Pivot pivot;
     @SerializedName("name")
     @Expose
     public String name;
